@@ -1,0 +1,5 @@
+package com.ap.azaan;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}
