@@ -119,16 +119,16 @@ public class MainActivity extends Activity {
 			    	int durationInMillis = mPlayer.getCurrentPosition();
 			    	long minutes = TimeUnit.MILLISECONDS.toMinutes(durationInMillis);
 			    	// Seconds are the total seconds minus whole minutes, so 125000 ms gives 2 and
-			    	// 5. "%d:%d" does not zero-pad, so that shows as "2:5".
+			    	// 5, shown with two-digit seconds as "2:05".
 			    	long seconds = TimeUnit.MILLISECONDS.toSeconds(durationInMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationInMillis));
-			    	tvPassed.setText(String.format("%d:%d", minutes, seconds));
+			    	tvPassed.setText(String.format("%d:%02d", minutes, seconds));
 			    	
 			    	// Remaining time is the duration minus the current position, using the same
 			    	// minute and second split as the passed time.
 			    	int durationInMillis1 = mPlayer.getDuration() - durationInMillis;
 			    	long minutes1 = TimeUnit.MILLISECONDS.toMinutes(durationInMillis1);
 			    	long seconds1 = TimeUnit.MILLISECONDS.toSeconds(durationInMillis1) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationInMillis1));
-			    	tvRemaining.setText(String.format("%d:%d", minutes1, seconds1));		  
+			    	tvRemaining.setText(String.format("%d:%02d", minutes1, seconds1));		  
 
 			    	if(fromUser){	   
 				    	mPlayer.seekTo(progress);
@@ -315,8 +315,8 @@ public class MainActivity extends Activity {
         	mPlayer.pause();
         	if (menu_play !=null) {
         		menu_play.setIcon(getResources().getDrawable(R.drawable.apollo_holo_dark_play));
-        		// On pause the menu title is set from the share-us string.
-        		menu_play.setTitle(R.string.menu_shareus);
+        		// On pause the menu title is set back to the play item's own string.
+        		menu_play.setTitle(R.string.menu_play);
         	}
         } else {
            if(mPlayer == null){
