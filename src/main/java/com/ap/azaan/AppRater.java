@@ -21,21 +21,21 @@ public class AppRater {
 		if (launch_count < LAUNCHES_UNTIL_PROMPT) {
 			return;
 		}
+		// Rate now and never both end the prompts; rate now also opens the store page.
+		DialogInterface.OnClickListener answered = new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				prefs.edit().putBoolean("dontshowagain", true).commit();
+				if (which == DialogInterface.BUTTON_POSITIVE) {
+					RateUsOpener(mContext);
+				}
+			}
+		};
 		new AlertDialog.Builder(mContext)
 		.setTitle(mContext.getResources().getString(R.string.rate_title))
 		.setMessage(mContext.getResources().getString(R.string.rate_message))
-		.setPositiveButton(mContext.getResources().getString(R.string.rate_now), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				prefs.edit().putBoolean("dontshowagain", true).commit();
-				RateUsOpener(mContext);
-			}
-		})
+		.setPositiveButton(mContext.getResources().getString(R.string.rate_now), answered)
 		.setNeutralButton(mContext.getResources().getString(R.string.rate_later), null)
-		.setNegativeButton(mContext.getResources().getString(R.string.rate_never), new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				prefs.edit().putBoolean("dontshowagain", true).commit();
-			}
-		})
+		.setNegativeButton(mContext.getResources().getString(R.string.rate_never), answered)
 		.show();
 	}
 
