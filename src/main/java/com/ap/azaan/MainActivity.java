@@ -217,9 +217,11 @@ public class MainActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// The player is stopped here but not released.
+		// The ticker is removed, and the player is stopped and released here.
+		seekHandler.removeCallbacks(onEverySecond);
 		if (mPlayer != null) {
 			mPlayer.stop();			
+			mPlayer.release();
 		}
 		if(mgr != null) {
 				mgr.listen(phStateListener,PhoneStateListener.LISTEN_NONE);      
@@ -313,6 +315,8 @@ public class MainActivity extends Activity {
 		// resume stays off for it.
 		if (mPlayer != null && mPlayer.isPlaying()) {			
         	mPlayer.pause();
+        	// A paused clip is not started again when a call ends.
+        	isLoaded = false;
         	if (menu_play !=null) {
         		menu_play.setIcon(getResources().getDrawable(R.drawable.apollo_holo_dark_play));
         		// On pause the menu title is set back to the play item's own string.
@@ -345,7 +349,7 @@ public class MainActivity extends Activity {
 	        if (sbMusic != null && mPlayer!=null) {
 	        	sbMusic.setProgress((int) mPlayer.getCurrentPosition());
 	        }	 
-	        // This keeps posting until the process ends; onDestroy never removes it.
+	        // This keeps posting until onDestroy removes it.
 	        seekHandler.postDelayed(onEverySecond, 500);
 	    }
 	};

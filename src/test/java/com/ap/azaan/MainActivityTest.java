@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Handler;
 import android.view.Display;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -162,10 +163,15 @@ public class MainActivityTest {
 		callState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(activity.mPlayer.isPlaying());
 		assertEquals(R.drawable.apollo_holo_dark_pause, playIcon());
+
+		activity.imageAnim.performClick();
+		callState(TelephonyManager.CALL_STATE_RINGING);
+		callState(TelephonyManager.CALL_STATE_IDLE);
+		assertFalse(activity.mPlayer.isPlaying());
 	}
 
 	@Test
-	public void exitAsksFirstThenFinishesAndStopsThePlayer() {
+	public void exitAsksFirstThenFinishesAndReleasesThePlayerAndTicker() {
 		activity.onBackPressed();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(string(R.string.msg_closetitle), shadowOf(dialog).getTitle().toString());
@@ -179,7 +185,8 @@ public class MainActivityTest {
 		ShadowLooper.idleMainLooper();
 		assertTrue(activity.isFinishing());
 		controller.destroy();
-		assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(activity.mPlayer).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mPlayer).getState());
+		assertFalse(((Handler) ReflectionHelpers.getField(activity, "seekHandler")).hasCallbacks(activity.onEverySecond));
 	}
 
 	@Test
