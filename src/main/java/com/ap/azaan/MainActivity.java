@@ -104,9 +104,9 @@ public class MainActivity extends Activity {
 			// Create the interstitial and load a request.
 		    interstitial = new InterstitialAd(this);		    
 		    interstitial.setAdUnitId(this.getResources().getString(R.string.ad_unit_id_intr));
-		    AdRequest adRequest1 = new AdRequest.Builder()
+		    AdRequest interstitialRequest = new AdRequest.Builder()
 		        .build();
-		    interstitial.loadAd(adRequest1);
+		    interstitial.loadAd(interstitialRequest);
 		 	
 		    Toast.makeText(getApplicationContext(),this.getResources().getString(R.string.msg_pause), Toast.LENGTH_LONG).show();
 		    
@@ -116,19 +116,19 @@ public class MainActivity extends Activity {
 			    // only when fromUser is true; otherwise the position written by the ticker would
 			    // be fed back into seekTo.
 			    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {			    	
-			    	int durationInMillis = mPlayer.getCurrentPosition();
-			    	long minutes = TimeUnit.MILLISECONDS.toMinutes(durationInMillis);
+			    	int passedMillis = mPlayer.getCurrentPosition();
+			    	long minutes = TimeUnit.MILLISECONDS.toMinutes(passedMillis);
 			    	// Seconds are the total seconds minus whole minutes, so 125000 ms gives 2 and
 			    	// 5, shown with two-digit seconds as "2:05".
-			    	long seconds = TimeUnit.MILLISECONDS.toSeconds(durationInMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationInMillis));
+			    	long seconds = TimeUnit.MILLISECONDS.toSeconds(passedMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(passedMillis));
 			    	tvPassed.setText(String.format("%d:%02d", minutes, seconds));
 			    	
 			    	// Remaining time is the duration minus the current position, using the same
 			    	// minute and second split as the passed time.
-			    	int durationInMillis1 = mPlayer.getDuration() - durationInMillis;
-			    	long minutes1 = TimeUnit.MILLISECONDS.toMinutes(durationInMillis1);
-			    	long seconds1 = TimeUnit.MILLISECONDS.toSeconds(durationInMillis1) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(durationInMillis1));
-			    	tvRemaining.setText(String.format("%d:%02d", minutes1, seconds1));		  
+			    	int remainingMillis = mPlayer.getDuration() - passedMillis;
+			    	long remainingMinutes = TimeUnit.MILLISECONDS.toMinutes(remainingMillis);
+			    	long remainingSeconds = TimeUnit.MILLISECONDS.toSeconds(remainingMillis) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(remainingMillis));
+			    	tvRemaining.setText(String.format("%d:%02d", remainingMinutes, remainingSeconds));		  
 
 			    	if(fromUser){	   
 				    	mPlayer.seekTo(progress);
