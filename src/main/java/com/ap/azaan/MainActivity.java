@@ -70,9 +70,9 @@ public class MainActivity extends Activity {
 			}
 			animation.setOneShot(false);        
 			//instantiate the imageview	    
-			imageAnim = (ImageView) findViewById(R.id.imageView1);
-			tvPassed = (TextView) this.findViewById(R.id.tvPassed);
-			tvRemaining = (TextView) this.findViewById(R.id.tvRemaining);  	 
+			imageAnim = findViewById(R.id.imageView1);
+			tvPassed = this.findViewById(R.id.tvPassed);
+			tvRemaining = this.findViewById(R.id.tvRemaining);  	 
 			//added animated drawable to img view 	     
 			imageAnim.setBackgroundDrawable(animation);	    
 			//initialize the animation	     
@@ -84,7 +84,7 @@ public class MainActivity extends Activity {
 			// 500 ms.
 			seekHandler.postDelayed(onEverySecond, 1 * 1000);
 			
-			sbMusic=(SeekBar)findViewById(R.id.sbMusic);			
+			sbMusic=findViewById(R.id.sbMusic);			
 			mPlayer = MediaPlayer.create(getApplicationContext(), R.raw.azan);
 			mPlayer.setLooping(false);
 			// The seek bar range is the clip length in milliseconds, matching the positions passed
@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 			AppRater.app_launched(this);		    
 			
 			// Look up the AdView as a resource and load a request.      
-			mAdView = (AdView) this.findViewById(R.id.adView);
+			mAdView = this.findViewById(R.id.adView);
 		    AdRequest adRequest = new AdRequest.Builder()			      
 		    	.build();
 			mAdView.loadAd(adRequest);		         	
@@ -347,7 +347,7 @@ public class MainActivity extends Activity {
 	        // posted more than once.
 	        seekHandler.removeCallbacks(onEverySecond);
 	        if (sbMusic != null && mPlayer!=null) {
-	        	sbMusic.setProgress((int) mPlayer.getCurrentPosition());
+	        	sbMusic.setProgress(mPlayer.getCurrentPosition());
 	        }	 
 	        // This keeps posting until onDestroy removes it.
 	        seekHandler.postDelayed(onEverySecond, 500);
